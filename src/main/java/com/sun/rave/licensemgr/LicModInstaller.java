@@ -9,6 +9,7 @@ import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.LifecycleManager;
 import org.openide.modules.ModuleInstall;
+import org.openide.util.RequestProcessor;
 
 /**
  * <p/>  This class is used by calls to restored(), by the NetBeans module
@@ -121,10 +122,12 @@ public class LicModInstaller extends ModuleInstall {
 		    if (!LMUtil.isSNexpired() || LMUtil.isSNspecial()) {
 			System.out.println("Missing a valid license to " +
 				"run the product. Exiting now...");
-			// The property is set before exit is requested.
+			// The property is set before exit is requested. exit() waits for the
+			// module system's lock, held while restored() runs, so it is asked for
+			// once restored() has returned.
 			System.setProperty("netbeans.close.when.invisible", 
 				"true");
-			LifecycleManager.getDefault().exit();
+			RequestProcessor.getDefault().post(() -> LifecycleManager.getDefault().exit());
 		    }
 		}
 	    }
