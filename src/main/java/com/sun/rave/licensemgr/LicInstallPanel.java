@@ -49,7 +49,7 @@ public class LicInstallPanel extends javax.swing.JPanel {
         
         // Index 0 is the only tab added in initComponents.
         jTabbedPane1.setMnemonicAt(0, lmBundle.getString(
-            "CTL_sernum_rpt_tab_mnemonic").charAt(0));
+            "CTL_sernum_inst_tab_mnemonic").charAt(0));
     }
     
     public void setInstructsMsg(String instructs) {
