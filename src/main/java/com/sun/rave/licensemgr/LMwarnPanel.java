@@ -36,7 +36,7 @@ public class LMwarnPanel extends javax.swing.JPanel {
 
     public void setInstructsMsg(String instructs) {
         Font font = getFont();
-        Integer size = new Integer(font.getSize());
+        int size = font.getSize();
         String name = font.getFontName(Locale.getDefault());
         HTMLEditorKit kit = new HTMLEditorKit();
         // getStyleSheet returns the sheet shared by all HTMLEditorKit instances, so these rules
@@ -44,7 +44,7 @@ public class LMwarnPanel extends javax.swing.JPanel {
         StyleSheet css = kit.getStyleSheet();
         // The body font comes from the panel's own font, so the HTML text matches the surrounding
         // dialog.
-        css.addRule("body {font-size : " + size.toString() + "pt; }");
+        css.addRule("body {font-size : " + size + "pt; }");
         css.addRule("body {font-family : " + name +"; }");
         // Setting the kit creates a new empty document, so a null message leaves the pane blank.
         // The kit must be set before the text so the text is parsed as HTML.

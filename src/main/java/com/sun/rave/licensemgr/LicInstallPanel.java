@@ -54,7 +54,7 @@ public class LicInstallPanel extends javax.swing.JPanel {
     
     public void setInstructsMsg(String instructs) {
         Font font = getFont();
-        Integer size = new Integer(font.getSize());
+        int size = font.getSize();
         String name = font.getFontName(Locale.getDefault());
         
          // Create an HTML editor kit
@@ -65,7 +65,7 @@ public class LicInstallPanel extends javax.swing.JPanel {
         
         // Sizes the HTML body from this panel's own font so the text matches the surrounding Swing
         // labels.
-        css.addRule("body {font-size : " + size.toString() + "pt; }");
+        css.addRule("body {font-size : " + size + "pt; }");
         css.addRule("body {font-family : " + name + "; }");
         
         // Replace the editor's kit
