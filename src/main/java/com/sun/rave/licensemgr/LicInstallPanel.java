@@ -95,8 +95,8 @@ public class LicInstallPanel extends javax.swing.JPanel {
             multiplyer = 3;
         // Both axes grow by multiplyer * fontsize percent, rounded. At 12pt: 410 + round(98.4) =
         // 508 wide and 300 + 72 = 372 high. At 18pt the factor becomes 3, so 54%: 631 by 462.
-        width  +=  Math.round(width  * (multiplyer * fontsize / (float) 100.0));
-        height +=  Math.round(height * (multiplyer * fontsize / (float) 100.0));
+        width  +=  Math.round(width  * (multiplyer * fontsize / 100.0f));
+        height +=  Math.round(height * (multiplyer * fontsize / 100.0f));
         jTabbedPane1.setPreferredSize(new Dimension(width, height));
     }
     
@@ -210,9 +210,7 @@ public class LicInstallPanel extends javax.swing.JPanel {
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 0;
-        // A gridwidth of 0 is GridBagConstraints.REMAINDER, making the editor pane the last cell
-        // in its row.
-        gridBagConstraints.gridwidth = 0;
+        gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
