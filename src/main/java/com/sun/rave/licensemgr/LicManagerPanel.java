@@ -133,12 +133,12 @@ public class LicManagerPanel extends JPanel {
         sn_rpt_jPanel.setLayout(new GridBagLayout());
         sn_rpt_lbl.setLabelFor(rptWin_jta);
         sn_rpt_lbl.setText(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_sernum_info_found_lbl"));
-        GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 0;
-        gridBagConstraints3.gridy = 0;
-        gridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints3.insets = new Insets(12, 12, 0, 11);
-        sn_rpt_jPanel.add(sn_rpt_lbl, gridBagConstraints3);
+        GridBagConstraints gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints.insets = new Insets(12, 12, 0, 11);
+        sn_rpt_jPanel.add(sn_rpt_lbl, gridBagConstraints);
         sn_rpt_lbl.getAccessibleContext().setAccessibleDescription(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_sernum_info_found_lbl"));
         sn_rpt_lbl.getAccessibleContext().setAccessibleParent(sn_rpt_jPanel);
         rptWin_jta.setEditable(false);
@@ -146,19 +146,19 @@ public class LicManagerPanel extends JPanel {
         rptWin_jsp.setViewportView(rptWin_jta);
         rptWin_jta.getAccessibleContext().setAccessibleDescription(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_sernum_rptr_text_tooltip"));
         rptWin_jta.getAccessibleContext().setAccessibleParent(sn_rpt_jPanel);
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 0;
-        gridBagConstraints3.gridy = 1;
-        gridBagConstraints3.fill = GridBagConstraints.BOTH;
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
         // The internal padding makes the report area at least 90 by 12 pixels larger than its
         // preferred size. The weights let it take all spare space in the tab.
-        gridBagConstraints3.ipadx = 90;
-        gridBagConstraints3.ipady = 12;
-        gridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints3.weightx = 1.0;
-        gridBagConstraints3.weighty = 1.0;
-        gridBagConstraints3.insets = new Insets(6, 12, 0, 11);
-        sn_rpt_jPanel.add(rptWin_jsp, gridBagConstraints3);
+        gridBagConstraints.ipadx = 90;
+        gridBagConstraints.ipady = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.weighty = 1.0;
+        gridBagConstraints.insets = new Insets(6, 12, 0, 11);
+        sn_rpt_jPanel.add(rptWin_jsp, gridBagConstraints);
         refreshButton.setText(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("CTL_refresh_btn"));
         refreshButton.setToolTipText(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_refresh_btn_tooltip"));
         refreshButton.addActionListener(new ActionListener() {
@@ -166,11 +166,11 @@ public class LicManagerPanel extends JPanel {
                 refreshButtonActionPerformed(evt);
             }
         });
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 0;
-        gridBagConstraints3.gridy = 2;
-        gridBagConstraints3.insets = new Insets(12, 0, 17, 0);
-        sn_rpt_jPanel.add(refreshButton, gridBagConstraints3);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 2;
+        gridBagConstraints.insets = new Insets(12, 0, 17, 0);
+        sn_rpt_jPanel.add(refreshButton, gridBagConstraints);
         refreshButton.getAccessibleContext().setAccessibleName(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("CTL_refresh_btn"));
         refreshButton.getAccessibleContext().setAccessibleDescription(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_refresh_btn_tooltip"));
         refreshButton.getAccessibleContext().setAccessibleParent(sn_rpt_jPanel);
@@ -186,14 +186,14 @@ public class LicManagerPanel extends JPanel {
         });
         serNumLbl.setLabelFor(serNum_jTF);
         serNumLbl.setText(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_input_serno_lbl"));
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 0;
-        gridBagConstraints3.gridy = 0;
-        gridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         // Install tab grid: row 0 holds the label, field and Install button in columns 0 to 2.
         // Rows 1 and 2 hold the note and the status line, each spanning all three columns.
-        gridBagConstraints3.insets = new Insets(29, 12, 11, 11);
-        sn_inst_jPanel.add(serNumLbl, gridBagConstraints3);
+        gridBagConstraints.insets = new Insets(29, 12, 11, 11);
+        sn_inst_jPanel.add(serNumLbl, gridBagConstraints);
         serNumLbl.getAccessibleContext().setAccessibleDescription(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_input_serno_lbl"));
         serNum_jTF.setColumns(26);
         serNum_jTF.addActionListener(new ActionListener() {
@@ -201,14 +201,14 @@ public class LicManagerPanel extends JPanel {
                 serNum_jTFActionPerformed(evt);
             }
         });
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 1;
-        gridBagConstraints3.gridy = 0;
-        gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints3.anchor = GridBagConstraints.NORTH;
-        gridBagConstraints3.weightx = 1.0;
-        gridBagConstraints3.insets = new Insets(29, 0, 11, 11);
-        sn_inst_jPanel.add(serNum_jTF, gridBagConstraints3);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 1;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTH;
+        gridBagConstraints.weightx = 1.0;
+        gridBagConstraints.insets = new Insets(29, 0, 11, 11);
+        sn_inst_jPanel.add(serNum_jTF, gridBagConstraints);
         installButton.setText(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("CTL_install_btn"));
         installButton.setToolTipText(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_install_btn_tooltip"));
         installButton.addActionListener(new ActionListener() {
@@ -216,26 +216,26 @@ public class LicManagerPanel extends JPanel {
                 installButtonActionPerformed(evt);
             }
         });
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 2;
-        gridBagConstraints3.gridy = 0;
-        gridBagConstraints3.anchor = GridBagConstraints.NORTHWEST;
-        gridBagConstraints3.weighty = 0.5;
-        gridBagConstraints3.insets = new Insets(23, 0, 11, 11);
-        sn_inst_jPanel.add(installButton, gridBagConstraints3);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 2;
+        gridBagConstraints.gridy = 0;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
+        gridBagConstraints.weighty = 0.5;
+        gridBagConstraints.insets = new Insets(23, 0, 11, 11);
+        sn_inst_jPanel.add(installButton, gridBagConstraints);
         installButton.getAccessibleContext().setAccessibleName(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("CTL_install_btn"));
         installButton.getAccessibleContext().setAccessibleDescription(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_install_btn_tooltip"));
         installButton.getAccessibleContext().setAccessibleParent(sn_inst_jPanel);
         statusBarLbl.setForeground(new Color(153, 0, 204));
         statusBarLbl.setText(" ");
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 0;
-        gridBagConstraints3.gridy = 2;
-        gridBagConstraints3.gridwidth = 3;
-        gridBagConstraints3.fill = GridBagConstraints.BOTH;
-        gridBagConstraints3.anchor = GridBagConstraints.SOUTHWEST;
-        gridBagConstraints3.insets = new Insets(12, 12, 17, 11);
-        sn_inst_jPanel.add(statusBarLbl, gridBagConstraints3);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 2;
+        gridBagConstraints.gridwidth = 3;
+        gridBagConstraints.fill = GridBagConstraints.BOTH;
+        gridBagConstraints.anchor = GridBagConstraints.SOUTHWEST;
+        gridBagConstraints.insets = new Insets(12, 12, 17, 11);
+        sn_inst_jPanel.add(statusBarLbl, gridBagConstraints);
         statusBarLbl.getAccessibleContext().setAccessibleName(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_status_bar"));
         statusBarLbl.getAccessibleContext().setAccessibleDescription(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_status_bar_descrip"));
         statusBarLbl.getAccessibleContext().setAccessibleParent(sn_inst_jPanel);
@@ -247,14 +247,14 @@ public class LicManagerPanel extends JPanel {
         sn_note_jTP.setRows(2);
         sn_note_jTP.setText(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_sn_inst_note"));
         sn_note_jTP.setWrapStyleWord(true);
-        gridBagConstraints3 = new GridBagConstraints();
-        gridBagConstraints3.gridx = 0;
-        gridBagConstraints3.gridy = 1;
-        gridBagConstraints3.gridwidth = 3;
-        gridBagConstraints3.fill = GridBagConstraints.HORIZONTAL;
-        gridBagConstraints3.anchor = GridBagConstraints.SOUTH;
-        gridBagConstraints3.insets = new Insets(0, 12, 17, 11);
-        sn_inst_jPanel.add(sn_note_jTP, gridBagConstraints3);
+        gridBagConstraints = new GridBagConstraints();
+        gridBagConstraints.gridx = 0;
+        gridBagConstraints.gridy = 1;
+        gridBagConstraints.gridwidth = 3;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.SOUTH;
+        gridBagConstraints.insets = new Insets(0, 12, 17, 11);
+        sn_inst_jPanel.add(sn_note_jTP, gridBagConstraints);
         jTabbedPane1.addTab(java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("CTL_sernum_inst_tab_lbl"), null, sn_inst_jPanel, java.util.ResourceBundle.getBundle("com/sun/rave/licensemgr/Bundle").getString("MSG_sernum_inst_tooltip"));
         sn_inst_jPanel.getAccessibleContext().setAccessibleParent(jTabbedPane1);
         add(jTabbedPane1, BorderLayout.CENTER);
