@@ -250,20 +250,15 @@ public class LMUtil {
     }
     
     public static void displayWarnDialog(String warnTxt) {
-        Dialog licDialog = null;
-        DialogDescriptor dd = null;
         LMwarnPanel lwp = new LMwarnPanel(warnTxt);
-        
-        if (dd == null) {
-            dd = new DialogDescriptor(lwp, lmBundle.getString("LBL_dialog_title"), true,
+        DialogDescriptor dd = new DialogDescriptor(lwp, lmBundle.getString("LBL_dialog_title"), true,
             new Object[] { DialogDescriptor.CLOSED_OPTION},
                     DialogDescriptor.CLOSED_OPTION, DialogDescriptor.DEFAULT_ALIGN,
                     null, null);
-        }
         
         // A new modal dialog is built on each call. show blocks the calling thread until the user
         // closes it.
-        licDialog =  org.openide.DialogDisplayer.getDefault().createDialog(dd);
+        Dialog licDialog =  org.openide.DialogDisplayer.getDefault().createDialog(dd);
         licDialog.pack();
         licDialog.show();
         
